@@ -1,0 +1,6 @@
+package db;
+
+public interface DatabaseChangeListener
+{
+	public void databaseChanged( IDatabase database );
+}

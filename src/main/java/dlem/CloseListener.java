@@ -1,0 +1,8 @@
+package dlem;
+
+import java.awt.Window;
+
+interface CloseListener
+{
+    void close( Window w );
+}

@@ -1,0 +1,7 @@
+package dlem;
+
+public interface Dropable
+{
+	void setText( String text );
+	boolean isDropEditable();
+}

@@ -1,0 +1,6 @@
+package dlem;
+
+//--------------------------------------------------------------------------
+interface FindNextListener{
+	public String findNext(String text,boolean ignoreCase);
+}

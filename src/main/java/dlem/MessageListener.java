@@ -1,0 +1,8 @@
+package dlem;
+
+/**
+ * <code>MessageListener</code>
+ */
+interface MessageListener {
+	void setMessage(String message);
+}

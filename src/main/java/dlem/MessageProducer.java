@@ -1,0 +1,5 @@
+package dlem;
+
+interface MessageProducer {
+	void setMessageListener(MessageListener l);
+}

@@ -1,0 +1,6 @@
+package dlem;
+
+interface Rows {
+	int getRowCount();
+	int getRowHeight();
+}

@@ -1,0 +1,5 @@
+package dlem;
+
+public interface UndoTextArea extends TextArea {
+	void setUnUndoableText(String text);
+}

@@ -1,0 +1,5 @@
+package io;
+
+public interface AutoSaveListener {
+	void autoSaveDone(AutoSaveable autoSaveable);
+}
