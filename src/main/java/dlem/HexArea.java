@@ -534,7 +534,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
             String hex=toHex(val);
             String bit=toBit(val);
 
-            int line=s%(format*hexLength+3+1+format+1);
+            int line=s%lineLength-offsetLength;
 
             markedOffset=(currentLine-1)*format+row*format+line/hexLength;
 

@@ -28,6 +28,7 @@ public class HexViewer
     catch(Exception x){}
 
     final Frame f=new Frame("Hex viewer");
+    Application.setFrame(f);
     f.setBackground(Color.lightGray);
     f.setLayout(new BorderLayout());
 

@@ -158,7 +158,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		}
 
 		if (fileName != null) {
-			currentFile = fileDialog.getDirectory() + "\\"
+			currentFile = fileDialog.getDirectory() + File.separator
 					 + fileName;
 			try {
 				IO.saveFile(currentFile, text);
@@ -225,7 +225,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		currentDirectory = fileDialog.getDirectory();
 		fileName = fileDialog.getFile();
 		if (fileName != null) {
-			currentFile = fileDialog.getDirectory() + "\\"
+			currentFile = fileDialog.getDirectory() + File.separator
 					 + fileName;
 			if (printComponent instanceof FileLoadable) {
 				try {
@@ -334,7 +334,6 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 				 *  Called on drop
 				 */
 				public void drop(DropTargetDropEvent dtde) {
-					MessageDialog.showError("drop");
 					if (!((Dropable) component).isDropEditable()) {
 						return;
 					}
