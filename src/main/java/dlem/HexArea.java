@@ -257,7 +257,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
     if(retval!=-1)
     {
-      int cursor=offsetLength+(line%linesShown)*lineLength+(offset%format)*hexLength;
+      int cursor=offsetLength+((line-1)%linesShown+1)*lineLength+(offset%format)*hexLength;
       select(cursor,cursor);
     }
 
@@ -274,7 +274,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     try
     {
     
-      return (int)(file.length()/(format*linesShown)+1);
+      return (int)((file.length()-1)/(format*linesShown)+1);
     }
     catch(IOException e)
     {
@@ -292,6 +292,15 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     }
 
     line--;
+
+    try
+    {
+      if(line*format>=file.length())return -1;
+    }
+    catch(IOException e)
+    {
+      return -1;
+    }
 
     load(line-line%linesShown);
 
@@ -422,8 +431,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
           while(true)
           {
-            if(a>=ba.length||
-               offset+a>=file.length())
+            if(a>=ba.length)
             {
               int line=(int)(offset/format);
               go(line+1);
@@ -434,6 +442,9 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
               return new String(ba);
             }
+
+            // the file ends before the whole sequence is matched
+            if(offset+a>=file.length())return null;
 
             char c=(char)file.readUnsignedByte();
             if(markLoc==-1&&c==match)markLoc=offset+a;
@@ -598,7 +609,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
   {
     try
     {
-      load((int)(file.length()/format/linesShown*linesShown));
+      load((int)((file.length()-1)/format/linesShown*linesShown));
     }
     catch(IOException e)
     {
