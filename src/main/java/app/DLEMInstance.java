@@ -31,7 +31,7 @@ public class DLEMInstance
 	 */
 	public static DLEMInstance[] loadAll( File path )
 	{
-		File tempDir = new File( path.getAbsolutePath() + "\\temp" );
+		File tempDir = new File( path.getAbsolutePath() + File.separator + "temp" );
 		Vector instances = new Vector();
 		String[] ids = tempDir.list();
 		for( int i = 0; i < ids.length; i++ )
@@ -61,7 +61,8 @@ public class DLEMInstance
 		this.user = new User( userName );
 		id = getID();
 		
-		file = new File( "temp\\" + id );
+		file = new File( "temp" + File.separator + id );
+		file.getParentFile().mkdirs();
 		try
 		{
 			IO.saveFile( file.getAbsolutePath(), "" );
@@ -73,7 +74,6 @@ public class DLEMInstance
 	{
 		this.id = id;
 		StringTokenizer st = new StringTokenizer( id, "-" );
-		st.nextToken();
 		st.nextToken();
 		userName = st.nextToken();
 		user = new User( userName );
@@ -101,12 +101,13 @@ public class DLEMInstance
 		throws IOException
 	{
 		File msgFile = new File( path.getAbsolutePath() + 
-		    "\\external_messages\\" + id + "-" + msgType );
+		    File.separator + "external_messages" + File.separator + id + "-" + msgType );
 		
 		if( msgFile.exists() )
 		{
 			throw new IOException( "Failed sending message to: " + id );
 		}
+		msgFile.getParentFile().mkdirs();
 		IO.saveFile( msgFile.getAbsolutePath(), msg );
 	}
 }
