@@ -67,6 +67,7 @@ public class KeyListeners {
 	 */
 	static void addListener(Container c, KeyListener l, ContainerListener cl) {
 		c.addKeyListener(l);
+		c.setFocusTraversalKeysEnabled(false); // lets Ctrl+Tab and Tab reach the listener
 		c.addContainerListener(cl);		
 		Component[] children = c.getComponents();
 		for (int i=0; i<children.length; i++) {

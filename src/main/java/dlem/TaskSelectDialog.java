@@ -60,6 +60,7 @@ class TaskSelectDialog extends Window {
 		setLayout(new BorderLayout(5,5));
 		setBackground(Color.lightGray);
 		mainPanel.setBackground(Color.lightGray);
+		mainPanel.setFocusable(true); // lets this window take the keyboard focus
 		mainP.setLayout(new BorderLayout());
 		add(mainP, "Center");
 		mainP.add(new JScrollPane(mainPanel), "Center");

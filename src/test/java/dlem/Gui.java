@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,6 +69,18 @@ class Gui {
 	static void press(Container c, String label) {
 		Button b = (Button) find(c, Button.class, label);
 		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+	}
+
+	/** Types the text in the dialog's n-th field and presses the button beside it. */
+	static void enter(Container dialog, int field, String text, String button) {
+		HistoryTextField f = (HistoryTextField) all(dialog, HistoryTextField.class).get(field);
+		f.setText(text);
+		press(f.getParent(), button);
+	}
+
+	/** Presses the key on the component, with the modifiers held. */
+	static void key(Component c, int code, int modifiers) {
+		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** The texts of the message boxes on screen, which are then closed. */

@@ -51,9 +51,9 @@ public class HexAreaTest {
 		assertEquals(page, Viewer.area.getText());
 
 		FindDialog d = Viewer.findDialog(FindDialog.GO_MODE);
-		Viewer.enter(d, 0, "99999", "Go");
+		Gui.enter(d, 0, "99999", "Go");
 		assertEquals("No linenumbers >= 99999 found.\n", Gui.messages());
-		Viewer.enter(d, 1, "99999", "Go");
+		Gui.enter(d, 1, "99999", "Go");
 		assertEquals("No offsets >= 99999 found.\n", Gui.messages());
 		d.hide();
 		assertEquals(0, Viewer.area.go(50));

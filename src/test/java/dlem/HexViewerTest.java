@@ -217,21 +217,21 @@ public class HexViewerTest {
 	public void findAsciiHexAndTheirMessages() throws Exception {
 		Viewer.area.loadFile(sample());
 		FindDialog d = Viewer.findDialog(FindDialog.FIND_MODE);
-		Viewer.enter(d, 0, "needle", "Find first");
+		Gui.enter(d, 0, "needle", "Find first");
 		assertTrue(Viewer.status().startsWith("Offset: 300,"));
-		Viewer.enter(d, 0, "needle", "Find next");
+		Gui.enter(d, 0, "needle", "Find next");
 		assertTrue(Viewer.status().startsWith("Offset: 700,"));
-		Viewer.enter(d, 0, "needle", "Find next");
+		Gui.enter(d, 0, "needle", "Find next");
 		assertEquals("No more occurences of 'needle' found.\n", Gui.messages());
-		Viewer.enter(d, 0, "thimble", "Find first");
+		Gui.enter(d, 0, "thimble", "Find first");
 		assertEquals("'thimble' not found.\n", Gui.messages());
-		Viewer.enter(d, 0, "", "Find first");
+		Gui.enter(d, 0, "", "Find first");
 		assertEquals("Find nothing? I don't think so.\n", Gui.messages());
 
 		((Checkbox) Gui.find(d, Checkbox.class, "Hex")).setState(true);
-		Viewer.enter(d, 0, "6e 65 65646C65", "Find first");
+		Gui.enter(d, 0, "6e 65 65646C65", "Find first");
 		assertTrue(Viewer.status().startsWith("Offset: 300,"));
-		Viewer.enter(d, 0, "ZZ", "Find first");
+		Gui.enter(d, 0, "ZZ", "Find first");
 		assertTrue(Gui.messages().startsWith("Could not parse 'ZZ' as a sequence of hex numbers."));
 		((Checkbox) Gui.find(d, Checkbox.class, "Ascii")).setState(true);
 		d.hide();
@@ -246,7 +246,7 @@ public class HexViewerTest {
 		f.show();
 		FindDialog d = (FindDialog) area.getFindDialog();
 		d.show(FindDialog.FIND_MODE);
-		Viewer.enter(d, 0, "needle", "Find first");
+		Gui.enter(d, 0, "needle", "Find first");
 		assertTrue(Gui.messages().startsWith("No file loaded\n"));
 		f.dispose();
 	}
@@ -255,13 +255,13 @@ public class HexViewerTest {
 	public void goToLineAndOffset() throws Exception {
 		Viewer.area.loadFile(sample());
 		FindDialog d = Viewer.findDialog(FindDialog.GO_MODE);
-		Viewer.enter(d, 0, "10", "Go");
+		Gui.enter(d, 0, "10", "Go");
 		assertTrue(Viewer.status().startsWith("Offset: 144,"));
-		Viewer.enter(d, 1, "150", "Go");
+		Gui.enter(d, 1, "150", "Go");
 		assertTrue(Viewer.status().startsWith("Offset: 150,"));
-		Viewer.enter(d, 0, "ten", "Go");
+		Gui.enter(d, 0, "ten", "Go");
 		assertEquals("Input for line number must be an integer.\n", Gui.messages());
-		Viewer.enter(d, 1, "x", "Go");
+		Gui.enter(d, 1, "x", "Go");
 		assertEquals("Input for offset must be an integer.\n", Gui.messages());
 		d.hide();
 	}

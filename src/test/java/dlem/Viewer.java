@@ -59,11 +59,4 @@ class Viewer {
 		d.show(mode);
 		return d;
 	}
-
-	/** Types the text in the dialog's n-th field and presses the button beside it. */
-	static void enter(FindDialog d, int field, String text, String button) {
-		HistoryTextField f = (HistoryTextField) Gui.all(d, HistoryTextField.class).get(field);
-		f.setText(text);
-		Gui.press(f.getParent(), button);
-	}
 }
