@@ -22,6 +22,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
+import javax.swing.JScrollPane;
+
 import weak.WComponentListener;
 import weak.WWindowListener;
 
@@ -242,6 +244,11 @@ class FindDialog extends CloseDialog implements
 	}
 
 	private void addFindList() {
+		if( findListener instanceof FindList ) {
+			if( resultList==null )
+				resultList = new FindList(this, 10, true);
+			add(new JScrollPane(resultList), BorderLayout.SOUTH);
+		}
 	}
 
 	public void keyReleased(KeyEvent e) {

@@ -87,6 +87,7 @@ public class FindJTextPane
 	}
 	
 	public void activatePopup(int x, int y) {
+		standardPopup.show(this, x, y);
 	}
 
 	FindJTextPane(Frame dialog) {
@@ -146,6 +147,11 @@ public class FindJTextPane
         ((HighLightedDocument)getDocument()).setUndoManager(undoManager);
         setCaret(new MyCaret());
         setText("");
+
+		standardPopup.add("Cut");
+		standardPopup.add("Copy");
+		standardPopup.add("Paste");
+		Popups.addPopup(this, standardPopup);
 	}
 	
 	public boolean isDropEditable() {

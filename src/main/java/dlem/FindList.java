@@ -71,6 +71,7 @@ class FindList extends JList
 		addKeyListener(this);
 		addMouseListener(this);
 		popup.add(new MenuItem("Copy label"));
+		Popups.addPopup(this,popup);
 		this.setModel(new DefaultListModel());
 		setCellRenderer(new MyCellRenderer(this));
 		setFixedCellHeight((int)(getFont().getSize()*1.5));

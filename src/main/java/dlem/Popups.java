@@ -60,6 +60,7 @@ public class Popups {
 
 				public void mousePressed(MouseEvent event) {
 					if (event.isPopupTrigger()) {
+						component.activatePopup(event.getX(), event.getY());
 						event.consume();
 					}
 				}
