@@ -3,6 +3,12 @@ package dlem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -10,7 +16,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Message boxes and the history field (T5). */
+/** Message boxes, the history field and window placement (T5). */
 public class MessagesTest {
 	@Test
 	public void longMessageIsWrappedAtSeventyCharacters() {
@@ -42,5 +48,34 @@ public class MessagesTest {
 		assertEquals("entry 5", combo.getItemAt(0));
 		assertEquals("entry 12", combo.getItemAt(1));
 		assertEquals("entry 3", combo.getItemAt(9));
+	}
+
+	@Test
+	public void windowsArePlacedAndKeptInsideTheMainFrame() throws Exception {
+		Frame main = new Frame("main");
+		main.setBounds(0, 0, 600, 400);
+		main.show();
+		Application.setFrame(main);
+		Window child = new Window(main);
+		child.setSize(200, 100);
+		Windows.centerOnWindow(main, child);
+		assertEquals(new Point(200, 120), child.getLocation());
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		Window other = new Window(main);
+		other.setSize(200, 100);
+		Windows.cascadeOnWindow(child, other);
+		assertEquals(new Point(200 + screen.width / 20, 120 + screen.height / 20), other.getLocation());
+		Windows.setSizeInPercentage(main, child, 50);
+		assertEquals(new Dimension(300, 200), child.getSize());
+
+		child.setLocation(500, 300);
+		child.show();
+		Windows.enforceAllwaysInsideWindow(main, child);
+		Rectangle inside = Application.getInternalFrameBounds();
+		assertTrue(inside.contains(child.getBounds()));
+		child.setLocation(-50, -50);
+		Gui.flush();
+		assertTrue(inside.contains(child.getBounds()));
+		main.dispose();
 	}
 }
