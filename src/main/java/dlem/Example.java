@@ -3,6 +3,7 @@ package dlem;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Hashtable;
@@ -92,7 +93,7 @@ public class Example {
 		show(taskBar, browser, editor);
 	}
 
-	private static void show(TaskBar taskBar, TaskDialog task, java.awt.Window over) {
+	private static void show(TaskBar taskBar, TaskDialog task, Window over) {
 		taskBar.addTask(task);
 		task.setSize(500, 400);
 		Windows.cascadeOnWindow(over, task);

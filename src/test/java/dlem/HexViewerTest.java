@@ -76,7 +76,7 @@ public class HexViewerTest {
 		};
 		pressing.start();
 		FileDialog dialog = null;
-		while (dialog == null) {
+		for (int n = 0; dialog == null && n < 100; n++) {
 			Thread.sleep(100);
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++)
