@@ -43,8 +43,8 @@ public class ExampleTest {
 		FindJTextPane text = ExampleRun.text;
 		FindDialog d = (FindDialog) text.getFindDialog();
 		text.setText("alpha beta\nBeta gamma\nbeta");
-		d.show(FindDialog.REPLACE_MODE);
-		((HistoryTextField) Gui.all(d, HistoryTextField.class).get(0)).setText("beta");
+		Gui.show(d, FindDialog.REPLACE_MODE);
+		Gui.type(d, 0, "beta");
 		Gui.enter(d, 1, "delta", "Replace All");
 		assertEquals("alpha delta\ndelta gamma\ndelta", text.getText());
 		Gui.key(text, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
@@ -59,18 +59,18 @@ public class ExampleTest {
 		Gui.key(text, KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
 		assertEquals("a\nb\nc", text.getText());
 
-		d.show(FindDialog.GO_MODE);
+		Gui.show(d, FindDialog.GO_MODE);
 		Gui.enter(d, 0, "3", "Go");
 		assertEquals(4, text.getCaretPosition());
 		TextField line = (TextField) Gui.find(Gui.find(ExampleRun.editor, Label.class, "Line:").getParent(), TextField.class, null);
 		assertEquals("3", line.getText());
 
 		text.setText("one Two two");
-		d.show(FindDialog.FIND_MODE);
-		((HistoryTextField) Gui.all(d, HistoryTextField.class).get(0)).setText("two");
+		Gui.show(d, FindDialog.FIND_MODE);
+		Gui.type(d, 0, "two");
 		Gui.press(d, "Highlight all");
 		assertEquals(2, ExampleRun.highlighted(text));
-		d.show(FindDialog.FIND_MODE);
+		Gui.show(d, FindDialog.FIND_MODE);
 		Gui.press(d, "Remove highlights");
 		assertEquals(0, ExampleRun.highlighted(text));
 		d.hide();
@@ -84,7 +84,7 @@ public class ExampleTest {
 	public void treeFindsTypesAheadCopiesAndSaves() throws Exception {
 		FindJTree tree = ExampleRun.tree;
 		FindDialog d = (FindDialog) tree.getFindDialog();
-		d.show(FindDialog.FIND_MODE);
+		Gui.show(d, FindDialog.FIND_MODE);
 		Gui.enter(d, 0, "HELP", "Find first");
 		assertEquals("Databases help", selected(tree));
 		Gui.enter(d, 0, "help", "Find next");
@@ -94,7 +94,7 @@ public class ExampleTest {
 		Gui.key(tree, KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
 		assertEquals("Queries help", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		tree.find("Databases", true);
-		tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_D, 'd'));
+		Gui.dispatch(tree, new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_D, 'd'));
 		Gui.flush();
 		assertEquals("Databases help", selected(tree));
 
@@ -112,6 +112,7 @@ public class ExampleTest {
 			t.setTaskProperty(Task.DATABASE_PROPERTYNAME, db);
 		t.setSize(200, 100);
 		t.show();
+		Gui.flush();
 		ExampleRun.taskBar.addTask(t);
 		Gui.flush();
 		return t;
@@ -122,7 +123,7 @@ public class ExampleTest {
 	}
 
 	private static void close(Example.TaskDialog t) throws Exception {
-		t.dispatchEvent(new WindowEvent(t, WindowEvent.WINDOW_CLOSING));
+		Gui.dispatch(t, new WindowEvent(t, WindowEvent.WINDOW_CLOSING));
 		Gui.flush();
 	}
 
@@ -188,7 +189,7 @@ public class ExampleTest {
 		JList list = (JList) Gui.find(switcher, JList.class, null);
 		Gui.key(list, KeyEvent.VK_TAB, 0);
 		assertEquals(Color.red, ((JLabel) labels.get(0)).getForeground());
-		list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED));
+		Gui.dispatch(list, new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED));
 		assertFalse(switcher.isShowing());
 	}
 }

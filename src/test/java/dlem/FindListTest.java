@@ -25,7 +25,7 @@ public class FindListTest {
 	public void findAllTypeAheadCopyAndSave() throws Exception {
 		FindList list = ExampleRun.list;
 		FindDialog d = (FindDialog) list.getFindDialog();
-		d.show(FindDialog.FIND_MODE);
+		Gui.show(d, FindDialog.FIND_MODE);
 		Gui.enter(d, 0, "WINDOW q", "Find all");
 		FindList results = (FindList) Gui.find(d, FindList.class, null);
 		assertEquals(Arrays.asList(new String[] { "Queries window" }), Arrays.asList(results.getItems()));
@@ -33,7 +33,7 @@ public class FindListTest {
 		assertEquals(Arrays.asList(list.getItems()), Arrays.asList(results.getItems()));
 		d.hide();
 
-		list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_R, 'r'));
+		Gui.dispatch(list, new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_R, 'r'));
 		Gui.flush();
 		assertEquals("Reports window", list.getSelectedItem());
 		Gui.key(list, KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);

@@ -1,5 +1,6 @@
 package dlem;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
@@ -11,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -20,6 +22,44 @@ import javax.swing.text.JTextComponent;
 
 /** Finds the parts of a window and presses them, as a user would. */
 class Gui {
+	/** Runs the action on the event thread and waits for it, as input from a user is handled. */
+	static void run(Runnable action) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(action);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
+	}
+
+	/** Dispatches the event on the event thread. */
+	static void dispatch(final Component c, final AWTEvent e) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				c.dispatchEvent(e);
+			}
+		});
+	}
+
+	/** Shows the find dialog in the mode, on the event thread. */
+	static void show(final FindDialog d, final int mode) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				d.show(mode);
+			}
+		});
+	}
+
+	/** Clicks the Swing button, on the event thread. */
+	static void click(final AbstractButton b) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
 	/** Waits until the event thread has run what was queued so far. */
 	static void flush() throws Exception {
 		for (int i = 0; i < 3; i++)
@@ -66,21 +106,30 @@ class Gui {
 	}
 
 	/** Presses the AWT button with the label. */
-	static void press(Container c, String label) {
+	static void press(Container c, String label) throws Exception {
 		Button b = (Button) find(c, Button.class, label);
-		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+		dispatch(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 	}
 
 	/** Types the text in the dialog's n-th field and presses the button beside it. */
-	static void enter(Container dialog, int field, String text, String button) {
-		HistoryTextField f = (HistoryTextField) all(dialog, HistoryTextField.class).get(field);
-		f.setText(text);
-		press(f.getParent(), button);
+	static void enter(Container dialog, int field, String text, String button) throws Exception {
+		press(type(dialog, field, text).getParent(), button);
+	}
+
+	/** Types the text in the dialog's n-th field, on the event thread. */
+	static HistoryTextField type(Container dialog, int field, final String text) throws Exception {
+		final HistoryTextField f = (HistoryTextField) all(dialog, HistoryTextField.class).get(field);
+		run(new Runnable() {
+			public void run() {
+				f.setText(text);
+			}
+		});
+		return f;
 	}
 
 	/** Presses the key on the component, with the modifiers held. */
-	static void key(Component c, int code, int modifiers) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+	static void key(Component c, int code, int modifiers) throws Exception {
+		dispatch(c, new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** The texts of the message boxes on screen, which are then closed. */

@@ -69,7 +69,7 @@ public class HexAreaTest {
 		File two = Gui.file("pages2.bin", Gui.counting(1600));
 		Viewer.area.loadFile(two);
 		assertEquals("Page 1 of 2", Viewer.page());
-		Viewer.button("END").doClick();
+		Gui.click(Viewer.button("END"));
 		assertEquals("Page 2 of 2", Viewer.page());
 		assertTrue(Viewer.row(1).startsWith("00000800"));
 		assertEquals(51, Viewer.area.getText().split("\n").length);

@@ -83,6 +83,9 @@ public class HexViewerTest {
 				if (windows[i] instanceof FileDialog && windows[i].isShowing())
 					dialog = (FileDialog) windows[i];
 		}
+		// let the dialog finish showing: it sets its own directory and file as it does
+		Gui.flush();
+		Thread.sleep(500);
 		dialog.setFile(path);
 		Gui.press(dialog, "OK");
 		pressing.join(10000);
@@ -136,28 +139,28 @@ public class HexViewerTest {
 		assertFalse(Viewer.button("HOME").isEnabled());
 		assertTrue(Viewer.button("->").isEnabled());
 
-		Viewer.button("->").doClick();
+		Gui.click(Viewer.button("->"));
 		assertEquals("Page 2 of 4", Viewer.page());
 		assertTrue(Viewer.row(1).startsWith("00000800"));
 		assertTrue(Viewer.button("<-").isEnabled());
 
-		Viewer.button("END").doClick();
+		Gui.click(Viewer.button("END"));
 		assertEquals("Page 4 of 4", Viewer.page());
 		assertTrue(Viewer.row(1).startsWith("00002400"));
 		assertFalse(Viewer.button("->").isEnabled());
 		assertFalse(Viewer.button("END").isEnabled());
 
-		Viewer.button("<-").doClick();
+		Gui.click(Viewer.button("<-"));
 		assertEquals("Page 3 of 4", Viewer.page());
-		Viewer.button("HOME").doClick();
+		Gui.click(Viewer.button("HOME"));
 		assertEquals("Page 1 of 4", Viewer.page());
 		assertTrue(Viewer.row(1).startsWith("00000000"));
 	}
 
-	private static void choose(String label) {
+	private static void choose(String label) throws Exception {
 		Checkbox c = (Checkbox) Gui.find(Viewer.frame, Checkbox.class, label);
 		c.setState(true);
-		c.dispatchEvent(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, label, ItemEvent.SELECTED));
+		Gui.dispatch(c, new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, label, ItemEvent.SELECTED));
 	}
 
 	@Test
@@ -170,9 +173,9 @@ public class HexViewerTest {
 		assertTrue(Viewer.row(1).startsWith("00000000    48 65 78 "));
 	}
 
-	private static void enterBytes(String text) {
+	private static void enterBytes(String text) throws Exception {
 		Viewer.bytesField.setText(text);
-		Viewer.bytesField.dispatchEvent(new ActionEvent(Viewer.bytesField, ActionEvent.ACTION_PERFORMED, text));
+		Gui.dispatch(Viewer.bytesField, new ActionEvent(Viewer.bytesField, ActionEvent.ACTION_PERFORMED, text));
 	}
 
 	@Test
@@ -244,8 +247,9 @@ public class HexViewerTest {
 		f.add(new PPanel(new javax.swing.JScrollPane(area), area, "Hex"));
 		f.setSize(400, 300);
 		f.show();
+		Gui.flush();
 		FindDialog d = (FindDialog) area.getFindDialog();
-		d.show(FindDialog.FIND_MODE);
+		Gui.show(d, FindDialog.FIND_MODE);
 		Gui.enter(d, 0, "needle", "Find first");
 		assertTrue(Gui.messages().startsWith("No file loaded\n"));
 		f.dispose();

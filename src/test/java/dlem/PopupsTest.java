@@ -35,18 +35,22 @@ public class PopupsTest {
 	}
 
 	/** Chooses the item of the popup menu: the action comes from the menu. */
-	private void choose(String label) {
-		PopupMenu menu = (PopupMenu) menus.get(0);
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (item.getLabel().equals(label))
-				item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
-		}
+	private void choose(final String label) throws Exception {
+		final PopupMenu menu = (PopupMenu) menus.get(0);
+		Gui.run(new Runnable() {
+			public void run() {
+				for (int i = 0; i < menu.getItemCount(); i++) {
+					MenuItem item = menu.getItem(i);
+					if (item.getLabel().equals(label))
+						item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
+				}
+			}
+		});
 	}
 
 	/** Presses the right mouse button, the popup trigger on this machine. */
-	private void rightPress(Component c) {
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 7, 8, 1, true, MouseEvent.BUTTON3));
+	private void rightPress(Component c) throws Exception {
+		Gui.dispatch(c, new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 7, 8, 1, true, MouseEvent.BUTTON3));
 	}
 
 	@Test
@@ -65,6 +69,7 @@ public class PopupsTest {
 		list.add("second");
 		frame.add(new PPanel(new JScrollPane(list), list, "List"));
 		frame.show();
+		Gui.flush();
 		list.select(1);
 		choose("Copy label");
 		assertEquals("second", clipboard.getData(DataFlavor.stringFlavor));
@@ -87,6 +92,7 @@ public class PopupsTest {
 		};
 		frame.add(new PPanel(new JScrollPane(text), text, "Text"));
 		frame.show();
+		Gui.flush();
 		text.setText("cut copy paste");
 		text.select(4, 8);
 		choose("Copy");

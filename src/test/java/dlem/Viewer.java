@@ -54,9 +54,9 @@ class Viewer {
 		return area.getText().split("\n")[i];
 	}
 
-	static FindDialog findDialog(int mode) {
+	static FindDialog findDialog(int mode) throws Exception {
 		FindDialog d = (FindDialog) area.getFindDialog();
-		d.show(mode);
+		Gui.show(d, mode);
 		return d;
 	}
 }
