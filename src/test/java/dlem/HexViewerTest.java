@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.FileDialog;
 import java.awt.Point;
