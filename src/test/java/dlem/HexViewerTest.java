@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.FileDialog;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
+import javax.swing.JScrollPane;
 import javax.swing.text.Highlighter;
 
 import org.junit.Before;
@@ -241,9 +243,9 @@ public class HexViewerTest {
 
 	@Test
 	public void findWithoutAFileSaysSo() throws Exception {
-		java.awt.Frame f = new java.awt.Frame("Hex viewer 2");
+		Frame f = new Frame("Hex viewer 2");
 		HexArea area = new HexArea(f);
-		f.add(new PPanel(new javax.swing.JScrollPane(area), area, "Hex"));
+		f.add(new PPanel(new JScrollPane(area), area, "Hex"));
 		f.setSize(400, 300);
 		f.show();
 		Gui.flush();
