@@ -104,6 +104,8 @@ class FindDialog extends CloseDialog implements
 	}
 
 	public void dispose() {
+		if( findListener!=null )
+			findListener.removeKeyListener(this);
 		if( resultList!=null )
 			resultList.dispose();
 		super.dispose();
@@ -498,6 +500,7 @@ class FindDialog extends CloseDialog implements
 
 	public void hide() {
 		super.hide();
+		active = false;
 		if( findListener != null )
 			new FocusRequester((Component)findListener);
 	}

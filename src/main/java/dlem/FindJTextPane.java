@@ -82,6 +82,7 @@ public class FindJTextPane
 	private UndoManager undoManager;
 	
 	void reset() {
+		removeKeyListener(undoManager.keyListener);
 		undoManager = new UndoManager(this);
 		((HighLightedDocument)getDocument()).setUndoManager(undoManager);
 	}
@@ -123,6 +124,7 @@ public class FindJTextPane
 	}
 	
 	void setDialog(Dialog dialog) {
+		findDialog.dispose();
 		findDialog = new FindDialog (dialog, this);
 		this.dialog = dialog;
 	}	
@@ -231,6 +233,7 @@ public class FindJTextPane
 					IO.autoSave(autoSaveFileName, getText());
 			} catch (IOException err) {
 				MessageDialog.showError (err.getMessage());
+				return;
 			}			
 			for (int i=0; i < autoSaveListeners.size(); i++)
 				((AutoSaveListener)autoSaveListeners.get(i)).autoSaveDone(this);
@@ -332,7 +335,7 @@ public class FindJTextPane
 		toBeMarked = toBeMarked.toLowerCase();
 		int index = text.indexOf(toBeMarked);
 		boolean found = false;
-		while (index != -1) {
+		while (index != -1 && toBeMarked.length() != 0) {
 			found = true;
 			mark(index, index + toBeMarked.length(), color);
 			index = text.indexOf(toBeMarked, index + toBeMarked.length());
@@ -514,6 +517,7 @@ public class FindJTextPane
 	public void setUnUndoableText(String text) {
 		undoManager.setEnabled(false);
 		setText(text);
+		reset();
 		undoManager.setEnabled(true);
 	}
 	
@@ -732,10 +736,11 @@ public class FindJTextPane
 		private Stack redo = new Stack();
 		private FindJTextPane textArea;
 		private boolean enabled = true;
+		private KeyListener keyListener;
 		
 		public UndoManager(final FindJTextPane textArea) {
 			this.textArea = textArea;
-			textArea.addKeyListener(new KeyAdapter() {
+			textArea.addKeyListener(keyListener = new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
 					synchronized(UndoManager.this) {
 						if (Shortcuts.match(Shortcuts.UNDO, e)) {

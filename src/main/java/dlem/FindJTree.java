@@ -472,7 +472,8 @@ extends JTree
 
 	public void valueChanged(TreeSelectionEvent e)
 	{
-		((PopupNode) e.getPath().getLastPathComponent()).select();
+		if (e.isAddedPath())
+			((PopupNode) e.getPath().getLastPathComponent()).select();
 	}
 
 
@@ -483,7 +484,7 @@ extends JTree
                     if (Shortcuts.match(Shortcuts.POPUPMENU, e))
                     {
                         TreePath p = getLeadSelectionPath();
-                        Object o = p.getLastPathComponent();
+                        Object o = p == null ? null : p.getLastPathComponent();
                         if (o instanceof PopupNode &&
                                     ((PopupNode) o).getPopupMenu() != null)
                             {
@@ -536,8 +537,8 @@ extends JTree
         final PopupNode selD = (PopupNode) getLastSelectedPathComponent();
         if (selD == null) return false;
         final PopupNode p = (PopupNode) selD.getParent();
-        if (p == null) return false;
-        Enumeration children = p.children();
+        if (p == null && !isExpanded(getSelectionPath())) return false;
+        Enumeration children = p == null ? selD.children() : p.children();
         if (isExpanded(getSelectionPath()) == true)
             children = selD.children();
         final PopupNode r[] = new PopupNode[1];
@@ -576,6 +577,7 @@ extends JTree
  */
 
         private PopupMenu popup;
+        private WActionListener popupListener = new WActionListener(this);
         private WeakReference treeRef;
 
         private String name;
@@ -593,7 +595,10 @@ extends JTree
 	{
 		if (popup != null)
 		{
-			popup.removeActionListener(this);
+			popup.removeActionListener(popupListener);
+			for (int i=0; i < popup.getItemCount(); i++)
+				if (popup.getItem(i) instanceof Menu)
+					((Menu) popup.getItem(i)).removeActionListener(popupListener);
 			popup = null;
 		}
 		for (Enumeration e = children();  e.hasMoreElements(); )
@@ -601,7 +606,7 @@ extends JTree
 			PopupNode p = (PopupNode) e.nextElement();
 			p.dispose();
 		}
-		this.setPopupMenu(null);
+		this.popup = null;
 		icon = null;
 	}
 
@@ -756,7 +761,7 @@ extends JTree
                 if (p == null)
                 {
                         popup = p = new PopupMenu();
-                        p.addActionListener(new WActionListener(this));
+                        p.addActionListener(popupListener);
                         getTree().add(p);
                 }
                 p.add(s);
@@ -786,12 +791,12 @@ extends JTree
                         popup = pop = getTree().defaultPopupMenu;
                 }
                 getTree().add(pop); // attach popup to the tree
-                pop.addActionListener(new WActionListener(this));
+                pop.addActionListener(popupListener);
                 popup = pop;
                 for (int i=0; i < pop.getItemCount(); i++)
                 {
                     if (pop.getItem(i) instanceof Menu)
-                        ((Menu) pop.getItem(i)).addActionListener(new WActionListener(this));
+                        ((Menu) pop.getItem(i)).addActionListener(popupListener);
                     if (pop.getItem(i).getLabel().equals("Copy label"))
                     {
                         pop.remove(i);

@@ -186,7 +186,7 @@ class FindList extends JList
 	//----------
 	void add(String label){
 		((DefaultListModel)getModel()).addElement(label);
-		setModel(getModel());	// need to refresh this JList
+		repaint();	// need to refresh this JList
 	}
 	//----------
 	// returns all matching lines.
@@ -245,6 +245,7 @@ class FindList extends JList
 		int n=find(text,0,matchCase);
 		if(n!=-1){
 			select(n);
+			ensureIndexIsVisible(n);
 			return text;
 		}else{
 			return null;

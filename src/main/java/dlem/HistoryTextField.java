@@ -102,6 +102,8 @@ public class HistoryTextField extends BorderPanel implements ActionListener, Tex
 		if (combo.getItemCount() > 10) {
 			combo.removeItemAt(10);
 		}
+		for (int i=0; i<historyChangeListeners.size(); i++)
+			((HistoryChangeListener)historyChangeListeners.get(i)).historyChanged(this);
 	}
 
 	/**

@@ -74,6 +74,18 @@ public class ExampleTest {
 		Gui.press(d, "Remove highlights");
 		assertEquals(0, ExampleRun.highlighted(text));
 		d.hide();
+		assertFalse(text.mark("", Color.yellow));
+
+		// undo after a reset or an unundoable text undoes only what came after it
+		text.setText("abc");
+		text.reset();
+		text.append("d");
+		Gui.key(text, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		assertEquals("abc", text.getText());
+		text.setText("ab");
+		text.setUnUndoableText("wxyz");
+		Gui.key(text, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		assertEquals("wxyz", text.getText());
 	}
 
 	private static String selected(FindJTree tree) {

@@ -36,7 +36,12 @@ public class MessagesTest {
 
 	@Test
 	public void historyKeepsTheLastTenNewestFirst() {
-		HistoryTextField field = new HistoryTextField("", 10);
+		final Vector changed = new Vector();
+		HistoryTextField field = new HistoryTextField("", 10, new HistoryChangeListener() {
+			public void historyChanged(HistoryTextField f) {
+				changed.add(f);
+			}
+		});
 		for (int i = 1; i <= 12; i++) {
 			field.setText("entry " + i);
 			assertEquals("entry " + i, field.getText());
@@ -48,6 +53,7 @@ public class MessagesTest {
 		assertEquals("entry 5", combo.getItemAt(0));
 		assertEquals("entry 12", combo.getItemAt(1));
 		assertEquals("entry 3", combo.getItemAt(9));
+		assertEquals(13, changed.size());
 	}
 
 	@Test
