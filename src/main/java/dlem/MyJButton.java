@@ -41,7 +41,7 @@ class MyJButton extends JButton {
 	 * @see java.awt.Container#getInsets()
 	 */
 	public Insets getInsets() {
-		return insets;
+		return insets == null ? super.getInsets() : insets;
 	}
 
 	public Dimension getPreferredSize() {

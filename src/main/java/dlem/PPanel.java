@@ -259,7 +259,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 	/**
 	 *  Shows a message that is cleared again after five seconds.
 	 */
-	private void setTempMessage(String text) {
+	private void setTempMessage(final String text) {
 		messageLabel.setText(text);
 		new Thread("PPanel.setTempMessage") {
 			public void run() {
@@ -267,7 +267,8 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 					Thread.sleep(5000);
 				} catch (Exception e) {
 				}
-				messageLabel.setText("");
+				if (text.equals(messageLabel.getText()))
+					messageLabel.setText("");
 			}
 		}.start();
 	}
@@ -355,6 +356,8 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 
 						dtde.getDropTargetContext().dropComplete(true);
 					} catch (Exception e) {
+						MessageDialog.showError("" + e.getMessage());
+						dtde.getDropTargetContext().dropComplete(false);
 					}
 				}
 			};

@@ -29,6 +29,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.Enumeration;
@@ -273,8 +274,8 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         		System.out.println ("Goddaw do");
         		if (backList.size() > 1)
         		{
-        			Object o = backList.remove(1);
-        			forwardList.insertElementAt(o,0);
+        			forwardList.insertElementAt(backList.remove(0),0);
+        			Object o = backList.get(0);
         			((Window) o).show();
         		}
         	}
@@ -285,6 +286,13 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         	public void actionPerformed (ActionEvent a)
         	{
         		final Dialog d = new Dialog (frame,false);
+        		d.addWindowListener(new WindowAdapter ()
+        		{
+        			public void windowClosing (WindowEvent e)
+        			{
+        				d.dispose();
+        			}
+        		});
         		d.setLayout(new GridLayout(activationList.size(),1));
         		
         		for (int i = 0; i < activationList.size(); i++)
@@ -431,8 +439,8 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 		    if(t == lastActivated) lastActivated = null;		    		   
 		    if (t instanceof Dialog)
 		    	KeyListeners.removeGlobalKeyPressedListener((Dialog) t,taskKeyCommand);		    
-		    backList.remove(t);
-		    forwardList.remove(t);
+		    while (backList.remove(t));
+		    while (forwardList.remove(t));
 	  	  }
     	  });		    		    	    
     }
@@ -572,7 +580,8 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         activationList.remove(t);
         activationList.insertElementAt(t,0);
         lastActivated = t;  
-        backList.insertElementAt(t,0);
+        if (backList.isEmpty() || backList.get(0) != t)
+        	backList.insertElementAt(t,0);
     }
     
     public void windowDeactivated(WindowEvent e)

@@ -39,7 +39,7 @@ public class Windows {
 	public static Point getScreenPosition(Component c) {
 		Component c2 = c;
 		Point res = new Point(0,0);
-		while (!(c2 instanceof Window)) {
+		while (!(c2 instanceof Window) && c2.getParent() != null) {
 			res.x += c2.getX();
 			res.y += c2.getY();
 			c2 = c2.getParent();

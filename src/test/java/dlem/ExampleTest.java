@@ -122,6 +122,7 @@ public class ExampleTest {
 		Example.TaskDialog t = new Example.TaskDialog(Application.getFrame(), name);
 		if (db != null)
 			t.setTaskProperty(Task.DATABASE_PROPERTYNAME, db);
+		t.setFocusableWindowState(false); // activated by the test alone
 		t.setSize(200, 100);
 		t.show();
 		Gui.flush();
@@ -203,5 +204,44 @@ public class ExampleTest {
 		assertEquals(Color.red, ((JLabel) labels.get(0)).getForeground());
 		Gui.dispatch(list, new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED));
 		assertFalse(switcher.isShowing());
+		assertNotNull(new MyJButton("Task", null).getPreferredSize());
+	}
+
+	private static void activate(Example.TaskDialog t) {
+		ExampleRun.taskBar.windowActivated(new WindowEvent(t, WindowEvent.WINDOW_ACTIVATED));
+	}
+
+	@Test
+	public void backForwardHistoryAndClosedTasks() throws Exception {
+		Example.TaskDialog a = task("A", null), b = task("B", null), c = task("C", null);
+		a.hide();
+		b.hide();
+		Gui.click(button("<-"));
+		assertTrue(b.isVisible());
+		activate(b);
+		b.hide();
+		Gui.click(button("<-"));
+		assertTrue(a.isVisible());
+		activate(a);
+		Gui.click(button("->"));
+		assertTrue(b.isVisible());
+
+		// a closed task is never shown again, however often it was activated
+		activate(a);
+		activate(b);
+		close(b);
+		Gui.click(button("<-"));
+		assertFalse(b.isVisible());
+		close(a);
+		close(c);
+
+		Gui.click(button("History"));
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i].getClass() == java.awt.Dialog.class && windows[i].isShowing()) {
+				Gui.dispatch(windows[i], new WindowEvent(windows[i], WindowEvent.WINDOW_CLOSING));
+				assertFalse(windows[i].isDisplayable());
+			}
+		}
 	}
 }
