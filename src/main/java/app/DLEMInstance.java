@@ -34,9 +34,10 @@ public class DLEMInstance
 		File tempDir = new File( path.getAbsolutePath() + File.separator + "temp" );
 		Vector instances = new Vector();
 		String[] ids = tempDir.list();
+		if( ids == null ) ids = new String[ 0 ];
 		for( int i = 0; i < ids.length; i++ )
 		{
-			if( ids[ i ].startsWith( "" ) )
+			if( new StringTokenizer( ids[ i ], "-" ).countTokens() >= 2 )
 			{
 				instances.add( new DLEMInstance( ids[ i ] ));
 			}

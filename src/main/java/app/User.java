@@ -140,8 +140,9 @@ public class User
 
 		try
 		{
-			props.load(
-				new FileInputStream( path ));
+			FileInputStream in = new FileInputStream( path );
+			props.load( in );
+			in.close();
 
 			for( Enumeration e = props.keys(); e.hasMoreElements(); )
 			{
@@ -252,10 +253,12 @@ public class User
 		if( !dirty ) return;
 		try
 		{
+			FileOutputStream out = new FileOutputStream( path );
 			props.store(
-				  new FileOutputStream( path )
+				  out
 				, "user"
 			);
+			out.close();
 		} catch( Exception e )
 		{ e.printStackTrace(); } 
 	}

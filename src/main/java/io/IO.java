@@ -96,6 +96,7 @@ public static String loadFile(String file, int maxLength) throws IOException{
 public static String loadFile(File file) throws IOException{
 
 	StringBuffer sb = new StringBuffer();
+	BufferedReader in = null;
 
 	try{
 		// could have linux, mac, windows or mixture as EOL;
@@ -107,7 +108,7 @@ public static String loadFile(File file) throws IOException{
 			try{Thread.sleep(200);}catch(Exception e){} // wait briefly in case the file doesn't exist yet
 			}
 		
-		BufferedReader in = new BufferedReader(new FileReader(file));
+		in = new BufferedReader(new FileReader(file));
 
 		int i;
 
@@ -127,6 +128,10 @@ public static String loadFile(File file) throws IOException{
 		String s = null;
 		System.gc();
 		throw new IOException("Out of memory error while loading file \n" + file.getAbsolutePath() + "!");
+		}
+
+	finally{
+		if(in != null) in.close();
 		}
 
 	}
@@ -176,10 +181,14 @@ public static void saveFile(String file, String content, boolean mustNotExist) t
 		}
 	
 	BufferedWriter bw = new BufferedWriter(new FileWriter(new File(file)));
-	String content2 = Strings.insertCarriageReturns(content); // Windows only understands EOLs with carriage returns
-	bw.write(content2, 0, content2.length());
-	bw.flush();
-	bw.close();
+	try{
+		String content2 = Strings.insertCarriageReturns(content); // Windows only understands EOLs with carriage returns
+		bw.write(content2, 0, content2.length());
+		bw.flush();
+		}
+	finally{
+		bw.close();
+		}
 	}
 
 //----------------------------------------------------------------------------------------------------

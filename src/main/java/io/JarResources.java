@@ -201,6 +201,8 @@ private void init(){
 			htJarContents.put(ze.getName(), b);
 			
 			}
+
+		zis.close();
 		} 
 	
 	catch(FileNotFoundException fnf){

@@ -9,7 +9,8 @@ public class WHashMap extends WeakHashMap{
 // on put, wrap the value with a weak reference
 
 public Object put(Object key, Object value){
-	return super.put(key, new WeakReference(value));
+	Object old = super.put(key, new WeakReference(value));
+	return old == null ? null : ((WeakReference)old).get();
 	}
 
 //----------------------------------------------------------------------------------------------------
