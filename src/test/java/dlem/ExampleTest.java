@@ -237,11 +237,14 @@ public class ExampleTest {
 
 		Gui.click(button("History"));
 		Window[] windows = Window.getWindows();
+		int closed = 0;
 		for (int i = 0; i < windows.length; i++) {
 			if (windows[i].getClass() == java.awt.Dialog.class && windows[i].isShowing()) {
 				Gui.dispatch(windows[i], new WindowEvent(windows[i], WindowEvent.WINDOW_CLOSING));
 				assertFalse(windows[i].isDisplayable());
+				closed++;
 			}
 		}
+		assertEquals(1, closed);
 	}
 }
