@@ -25,7 +25,7 @@ interface FindListener{
 	// Note that the selected string need not be equal to the search string,
 	// (from editor windows - regular expressions) though likely.
 	// It may return null if the text was not matched!
-	public String find(String text, boolean ignoreCase);
+	public String find(String text, boolean matchCase);
 	// get the active selected content if any
 	public String getSelectedText();
 	public Object getFindDialog();
