@@ -627,7 +627,7 @@ extends JTree
                 Object o = icons.get(s);
                 if (o == null)
                 {
-                        o = new ImageIcon(JarResources.getInstance().getResource(s));
+                        o = new ImageIcon(JarResources.getInstance().getImage(s));
                         icons.put(s, o);
                 }
                 return ((ImageIcon) o);

@@ -112,7 +112,8 @@ public synchronized Image getImage(String name){
 	
 	Object o = images.get(name);
 	if(o == null){
-		o = Toolkit.getDefaultToolkit().createImage(getResource(name));
+		byte b[] = getResource(name);
+		o = Toolkit.getDefaultToolkit().createImage(b == null ? new byte[0] : b); // a missing image is blank
 		images.put(name, o);
 		}
 	
