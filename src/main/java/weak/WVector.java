@@ -44,8 +44,9 @@ public Object get(int i){
 
 public void add(Object o){
 
-	for(int i=v.size()-1; i>=0; i--) // drop the entries whose objects are gone
+	for(int i=v.size()-1; i>=0; i--){ // drop the entries whose objects are gone
 		if(((WeakReference)v.get(i)).get() == null) v.remove(i);
+		}
 
 	WeakReference w = new WeakReference(o);
 	
