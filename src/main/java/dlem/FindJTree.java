@@ -65,7 +65,7 @@ extends JTree
     private final static Color color = new Color(17, 10, 80);
     private final static Border border = BorderFactory.createEtchedBorder(Color.blue,Color.black); 
 
-    FindJTree siht = this;
+    FindJTree self = this;
 
     private FindDialog findDialog;
 
@@ -488,7 +488,7 @@ extends JTree
                         if (o instanceof PopupNode &&
                                     ((PopupNode) o).getPopupMenu() != null)
                             {
-                                    ((PopupNode) o).getPopupMenu().show(siht, -getX(), -getY());
+                                    ((PopupNode) o).getPopupMenu().show(self, -getX(), -getY());
                             }
                             e.consume();
                     }
@@ -518,7 +518,7 @@ extends JTree
         if (lastSub != null)
         {
             lastSub.setSubSelect(0);
-            siht.repaint();
+            self.repaint();
         }
     }
 
@@ -530,10 +530,10 @@ extends JTree
         if (lastSub != null)
         {
             lastSub.setSubSelect(0);
-            siht.repaint();
+            self.repaint();
        }
 
-        siht.repaint();
+        self.repaint();
         final PopupNode selD = (PopupNode) getLastSelectedPathComponent();
         if (selD == null) return false;
         final PopupNode p = (PopupNode) selD.getParent();
@@ -563,7 +563,7 @@ extends JTree
                            scrollPathToVisible(new TreePath(r[0].getPath()));
                            r[0].setSubSelect(pre.length());
                            lastSub = r[0];
-                           siht.repaint();
+                           self.repaint();
                     }
             });
 
@@ -875,8 +875,8 @@ extends JTree
                     nodes.put(component, node);
             }
 
-           private static final java.awt.Rectangle dummyRect1 = new java.awt.Rectangle(0,0,0,0);
-           private static final java.awt.Rectangle dummyRect2 = new java.awt.Rectangle(0,0,0,0);
+           private static final java.awt.Rectangle viewRect = new java.awt.Rectangle(0,0,0,0);
+           private static final java.awt.Rectangle iconRect = new java.awt.Rectangle(0,0,0,0);
 
            public void paint(Graphics g, JComponent c)
            {
@@ -890,7 +890,7 @@ extends JTree
                FontMetrics fm = g.getFontMetrics();
                java.awt.Rectangle r = new java.awt.Rectangle(0, 0, 0, 0);
 
-               layoutCL(l, fm, l.getText(), l.getIcon(), dummyRect1, dummyRect2, r);
+               layoutCL(l, fm, l.getText(), l.getIcon(), viewRect, iconRect, r);
                int x = r.x;
                int y = r.y;
 
@@ -898,8 +898,8 @@ extends JTree
                g.setColor(Color.yellow);
                String sub = l.getText().substring(0, subSelect);
 
-               g.fillRect(dummyRect2.x+dummyRect2.width, y-fm.getDescent(),
-                       (x - (dummyRect2.x + dummyRect2.width)) + fm.stringWidth(sub),
+               g.fillRect(iconRect.x+iconRect.width, y-fm.getDescent(),
+                       (x - (iconRect.x + iconRect.width)) + fm.stringWidth(sub),
                        fm.getHeight() + fm.getDescent() + fm.getAscent());
                g.setColor(Color.black);
                g.drawString(sub, x, fm.getAscent());

@@ -337,8 +337,8 @@ class FindList extends JList
 			javax.swing.ListCellRenderer cr,
 			javax.swing.ListModel dm,
 			javax.swing.ListSelectionModel sm,
-			int beat){
-				super.paintCell(g,i,r,cr,dm,sm,beat);
+			int leadIndex){
+				super.paintCell(g,i,r,cr,dm,sm,leadIndex);
 				int prefixLength=(nodes.get(new Integer(i))==null?0:((Integer)nodes.get(new Integer(i))).intValue());
 				if(prefixLength>0){
 					String prefix=list.getItem(i).substring(0,prefixLength);

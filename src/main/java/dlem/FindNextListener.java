@@ -2,5 +2,5 @@ package dlem;
 
 //--------------------------------------------------------------------------
 interface FindNextListener{
-	public String findNext(String text,boolean ignoreCase);
+	public String findNext(String text,boolean matchCase);
 }

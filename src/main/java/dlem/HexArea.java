@@ -310,14 +310,14 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     return 0;
   }
 
-  public String findNext(String s,boolean ignoreCase)
+  public String findNext(String s,boolean matchCase)
   {
-    return find(s.toCharArray(),ignoreCase,markedOffset+1);
+    return find(s.toCharArray(),matchCase,markedOffset+1);
   }
 
-  public String find(String s,boolean ignoreCase)
+  public String find(String s,boolean matchCase)
   {
-    return find(s.toCharArray(),ignoreCase,0);
+    return find(s.toCharArray(),matchCase,0);
   }
 
   private static class BufferedRAF
@@ -387,7 +387,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     }
   }
 
-  private String find(char[] ba,boolean ignoreCase,long offset)
+  private String find(char[] ba,boolean matchCase,long offset)
   {
     if(file==null)
     {
@@ -759,9 +759,9 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     return a;
   }
 
-  private String format(byte[] ba,int linelength)
+  private String format(byte[] ba,int bytesPerLine)
   {
-    return format(toCharArray(ba),linelength);
+    return format(toCharArray(ba),bytesPerLine);
   }
 
   private String to8String(int i)
@@ -778,7 +778,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
     return Strings.repeat('0',2-s.length())+s;
   }
 
-  private String format(char[] ba,int linelength)
+  private String format(char[] ba,int bytesPerLine)
   {
     if(ba.length==0)return "";
 
@@ -805,11 +805,11 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
       sb.append(" ");
 
-      if((i+1)%linelength==0)
+      if((i+1)%bytesPerLine==0)
       {
         sb.append("   ");
 
-        for(int a=i-(linelength-1);a<i+1;a++)
+        for(int a=i-(bytesPerLine-1);a<i+1;a++)
         {
           char c=ba[a];
 
@@ -827,13 +827,13 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
       }
     }
 
-    for(int k=0;k<linelength-ba.length%linelength&&linelength-ba.length%linelength!=format;k++)
+    for(int k=0;k<bytesPerLine-ba.length%bytesPerLine&&bytesPerLine-ba.length%bytesPerLine!=format;k++)
     {
       sb.append(Strings.repeat(' ',hexLength));
-      if(k==linelength-ba.length%linelength-1)sb.append("   ");
+      if(k==bytesPerLine-ba.length%bytesPerLine-1)sb.append("   ");
     }
 
-    for(int a=i-ba.length%linelength;a<i;a++)
+    for(int a=i-ba.length%bytesPerLine;a<i;a++)
     {
       char c=ba[a];
 

@@ -78,7 +78,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 	/**
 	 *  Subpanel for buttons.
 	 */
-	private BorderPanel buttonPanel2 = new BorderPanel(null);
+	private BorderPanel buttonPanel = new BorderPanel(null);
 
 	/**
 	 *  The topmost panel of the full PPanel
@@ -128,8 +128,8 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		topPanel.setLayout(new BorderLayout(0, 0));
 		BorderPanel borderPanel = new BorderPanel(null);
 		borderPanel.setLayout(new BorderLayout(0, 0));
-		buttonPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 0));
-		borderPanel.add(buttonPanel2, BorderLayout.SOUTH);
+		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 0));
+		borderPanel.add(buttonPanel, BorderLayout.SOUTH);
 		topPanel.add(borderPanel, BorderLayout.WEST);
 		add(topPanel, BorderLayout.NORTH);
 		setPrintComponent(printComponent);
@@ -365,7 +365,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 			new DropTarget(printComponent, dropTargetAdapter);
 		}
 
-		buttonPanel2.removeAll();
+		buttonPanel.removeAll();
 
 		if (!(printComponent instanceof TextArea)) {
 			loadEnabled = false;
@@ -379,7 +379,7 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		if (loadEnabled && (((TextArea) printComponent).isEditable() || printComponent instanceof FileLoadable)) {
 			loadButton.removeMouseListener(this);
 			loadButton.addMouseListener(this);
-			buttonPanel2.add(loadButton);
+			buttonPanel.add(loadButton);
 		} else {
 			loadEnabled = false;
 		}
@@ -387,36 +387,36 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		if (saveEnabled && !(printComponent instanceof HexArea)) {
 			saveButton.removeMouseListener(this);
 			saveButton.addMouseListener(this);
-			buttonPanel2.add(saveButton);
+			buttonPanel.add(saveButton);
 
 			saveAsButton.removeMouseListener(this);
 			saveAsButton.addMouseListener(this);
-			buttonPanel2.add(saveAsButton);
+			buttonPanel.add(saveAsButton);
 		}
 
 
 
 		if (printComponent instanceof FindListener &&
 				((FindListener) printComponent).getFindDialog() != null) {
-			buttonPanel2.add(findButton);
+			buttonPanel.add(findButton);
 			findButton.removeMouseListener(this);
 			findButton.addMouseListener(this);
 		}
 		if (printComponent instanceof GoListener &&
 				((FindListener) printComponent).getFindDialog() != null) {
-			buttonPanel2.add(goButton);
+			buttonPanel.add(goButton);
 			goButton.removeMouseListener(this);
 			goButton.addMouseListener(this);
 		}
 		if (printComponent instanceof ReplaceListener &&
 				((FindListener) printComponent).getFindDialog() != null &&
 				((ReplaceListener) printComponent).isEditable()) {
-			buttonPanel2.add(replaceButton);
+			buttonPanel.add(replaceButton);
 			replaceButton.removeMouseListener(this);
 			replaceButton.addMouseListener(this);
 		}
 		for (int i = 0; i < buttons.size(); i++) {
-			buttonPanel2.add((Component) buttons.get(i));
+			buttonPanel.add((Component) buttons.get(i));
 		}
 
 		printComponent.removeKeyListener(this);

@@ -106,11 +106,11 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
     private Object lastActivated, lastLastActivated;
     private static PopupMenu popup = new PopupMenu("Window");
     private PopupMenu ppopup = new PopupMenu("Window");
-    private JButton back = new JButton(this,"<-",null,null);
-    private JButton forward = new JButton(this,"->",null,null);
+    private TaskButton back = new TaskButton(this,"<-",null,null);
+    private TaskButton forward = new TaskButton(this,"->",null,null);
     
-    private JButton minimizeAllButton = new JButton (this,"Minimize all",null,null);
-    private JButton histButton = new JButton (this,"History",null,null);
+    private TaskButton minimizeAllButton = new TaskButton (this,"Minimize all",null,null);
+    private TaskButton histButton = new TaskButton (this,"History",null,null);
     
 	static {popup.add(new MenuItem("Minimize all windows",new MenuShortcut(KeyEvent.VK_M)));}
 
@@ -157,7 +157,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 			hideAll();
 	}
 	
-    public void actionPerformed(JButton source)
+    public void actionPerformed(TaskButton source)
     {    	
     	Task task = (Task) buttonsToTasks.get(source);
     	
@@ -330,9 +330,9 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 		        String name = t.getTaskName();
 		        String icon = (String) t.getTaskProperty(Task.ICON_PROPERTYNAME);		        		        		        		        		        		       
 		        
-		        JButton jb;        
+		        TaskButton jb;        
 		        
-		        jb = new  JButton (TaskBar.this,name,icon,t);		
+		        jb = new  TaskButton (TaskBar.this,name,icon,t);		
 
 		        if (o != null)
 		        {
@@ -384,7 +384,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
     
     public Task getTask (Task task)
     {
-    	 if ((JButton) tasksToButtons.get(task) == null)
+    	 if (tasksToButtons.get(task) == null)
     		 return null; 
     	 
     	  return task;
@@ -416,7 +416,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 		  {
 		    activationList.remove(t);
 					
-			JButton j = (JButton) tasksToButtons.get(t);
+			TaskButton j = (TaskButton) tasksToButtons.get(t);
 			
 			if (j == null)
 				return;
@@ -445,7 +445,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
     	  });		    		    	    
     }
   
-    private static class JButton extends JPanel implements ActionListener
+    private static class TaskButton extends JPanel implements ActionListener
     {
     	private class MyJButton extends javax.swing.JButton
         {	
@@ -469,7 +469,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         	}
         }
 
-        JButton(TaskBar t,String id, String icon,final Task task)
+        TaskButton(TaskBar t,String id, String icon,final Task task)
         {    	
         	taskBar = t;
         	
@@ -563,7 +563,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 
         Task t = (Task) window;     
         Object o = t.getTaskProperty(Task.DATABASE_PROPERTYNAME);
-        JButton j = (JButton) tasksToButtons.get(t);
+        TaskButton j = (TaskButton) tasksToButtons.get(t);
         
         Color taskColor = Color.lightGray.brighter();
 		
@@ -602,7 +602,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         Task t = (Task) window;
 
         Object o = t.getTaskProperty(Task.DATABASE_PROPERTYNAME);
-        JButton j = (JButton) tasksToButtons.get(t);
+        TaskButton j = (TaskButton) tasksToButtons.get(t);
         
         Color taskColor = Color.lightGray;
 		
