@@ -110,8 +110,7 @@ public class User
 			char c = pass.charAt( index );
 			sb.append(( char )( msg.charAt( i ) ^ c ) );
 		}
-		String retVal = sb.toString(); 
-		return retVal;
+		return sb.toString();
 	}
 
     /**

@@ -373,7 +373,7 @@ class FindDialog extends CloseDialog implements
 			setMessage(
 				"No more occurences of "+
 				"'"+findField.getText()+"' found.");
-		new FocusRequester((Component)findListener);
+		new FocusRequester(findListener);
 		return res;
 	}
 
@@ -389,7 +389,7 @@ class FindDialog extends CloseDialog implements
 					setMessage("'"+text+"' not found.");
 				else {
 					hide();
-					new FocusRequester((Component)findListener);
+					new FocusRequester(findListener);
 				}
 			}
 		}
@@ -444,7 +444,7 @@ class FindDialog extends CloseDialog implements
 					if( found == null )
 						setMessage("'"+text+"' not found.");
 					else
-						new FocusRequester((Component)findListener);
+						new FocusRequester(findListener);
 				}
 			}
 			else if(e.getSource() == findNextButton ||
@@ -462,7 +462,7 @@ class FindDialog extends CloseDialog implements
 						new FocusRequester(resultList);
 					}
 					else if( findNext() != null )
-						new FocusRequester((Component)findListener);
+						new FocusRequester(findListener);
 				}
 			}
 		}
@@ -502,7 +502,7 @@ class FindDialog extends CloseDialog implements
 		super.hide();
 		active = false;
 		if( findListener != null )
-			new FocusRequester((Component)findListener);
+			new FocusRequester(findListener);
 	}
 
 	private void error(String s) {

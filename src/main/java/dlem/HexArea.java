@@ -113,7 +113,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
   {
     super.select(start,end);
 
-    FocusRequester r=new FocusRequester(this);
+    new FocusRequester(this);
   }
 
   public String getSelectedLine()

@@ -200,7 +200,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 		if (counter != null && counter.intValue() == 1)
 		{				
 			databaseCounters.remove(database);
-			availableColors.add(0,(Color) databaseColors.get(database));
+			availableColors.add(0,databaseColors.get(database));
 			databaseColors.remove(database);
 		}
 		else if (counter != null)
@@ -218,7 +218,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
 		}
 		else if (availableColors.size() > 0)
 		{
-			databaseColors.put(database,(Color) availableColors.remove(0));
+			databaseColors.put(database,availableColors.remove(0));
 			databaseCounters.put(database,new Integer(1));
 		}
 		else
@@ -275,8 +275,7 @@ public class TaskBar extends JPanel implements WindowListener, MouseListener, Ac
         		if (backList.size() > 1)
         		{
         			forwardList.insertElementAt(backList.remove(0),0);
-        			Object o = backList.get(0);
-        			((Window) o).show();
+        			((Window) backList.get(0)).show();
         		}
         	}
         });

@@ -184,9 +184,9 @@ public class Windows {
 	
 
 	private static void setSizeInPercentage(Rectangle bounds, Window f, int percentage, boolean setWidth, boolean setHeight) {
-		int width = setWidth? (int)((bounds.width*percentage)/100):(int)f.getWidth();
-		int height = setHeight? (int)((bounds.height
-						*percentage)/100):(int)f.getHeight();
+		int width = setWidth? (bounds.width*percentage)/100:f.getWidth();
+		int height = setHeight? (bounds.height
+						*percentage)/100:f.getHeight();
 		f.setSize(width, height);
 	}
 
@@ -248,7 +248,7 @@ public class Windows {
 		}
 		
 		Component c2 = (Component)c;
-		Rectangle bounds = ((Component)c).getBounds();
+		Rectangle bounds = c2.getBounds();
 		while (!(c2 instanceof Window)) {
 			if (c2 == null) {
 				System.err.println("CenterOnFrame failed");

@@ -125,7 +125,6 @@ public static String loadFile(File file) throws IOException{
 		}
 
 	catch(OutOfMemoryError e){
-		String s = null;
 		System.gc();
 		throw new IOException("Out of memory error while loading file \n" + file.getAbsolutePath() + "!");
 		}
