@@ -676,7 +676,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
     file=new BufferedRAF(f);
 
-    if(file.length()>2147483647)
+    if(file.length()>Integer.MAX_VALUE)
     {
       MessageDialog.showError(Windows.getWindow(this),"File is too big - max size is 2147483 kb.");
     }

@@ -24,7 +24,7 @@ class MyJButton extends JButton {
 		super(text);
 		if (task == null)
 			return;
-		IDatabase db = (IDatabase)task.getTaskProperty("DB");
+		IDatabase db = (IDatabase)task.getTaskProperty(Task.DATABASE_PROPERTYNAME);
 		if (db != null) {
 			color = db.getColor();
 			id = db.getID();

@@ -605,11 +605,11 @@ class PPanel extends MyPanel implements MouseListener, KeyListener, AutoSaveList
 		} else if (w == saveAsButton) {
 			saveFileAs();
 		} else if (w == findButton) {
-			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(2);
+			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(FindDialog.FIND_MODE);
 		} else if (w == replaceButton) {
-			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(4);
+			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(FindDialog.REPLACE_MODE);
 		} else if (w == goButton) {
-			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(1);
+			((IFindDialog) ((FindListener) printComponent).getFindDialog()).show(FindDialog.GO_MODE);
 		}
 		event.consume();
 	}

@@ -86,7 +86,7 @@ class TaskSelectDialog extends Window {
 		mainPanel.setLayout(new GridLayout(tasks.size(), 1));
 		for (int i = 0; i < tasks.size(); i++) {
 			Task tsk = (Task) tasks.get(i);
-			String icon = (String) tsk.getTaskProperty("ICON");
+			String icon = (String) tsk.getTaskProperty(Task.ICON_PROPERTYNAME);
 			JLabel lab = new JLabel(tsk.getTaskName(), JLabel.LEFT);
 			if (icon != null)
 				lab.setIcon(new ImageIcon(
