@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Running instances (T7), in the working directory the build gives the tests (target/). */
+/** Running instances, in the working directory the build gives the tests (target/). */
 public class DLEMInstanceTest {
 	private static DLEMInstance listed(DLEMInstance me) {
 		DLEMInstance[] all = DLEMInstance.loadAll(new File("."));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** User settings (T6). */
+/** User settings. */
 public class UserTest {
 	@Test
 	public void propertiesAreSavedAndReadBack() {

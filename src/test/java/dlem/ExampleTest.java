@@ -31,7 +31,7 @@ import org.junit.Test;
 import db.DatabaseChangeListener;
 import db.IDatabase;
 
-/** The toolkit's jobs T1, T2 and T4, through the windows that Example.main joins. */
+/** The text editor, the tree and the task bar, through the windows that Example.main joins. */
 public class ExampleTest {
 	@Before
 	public void start() throws Exception {

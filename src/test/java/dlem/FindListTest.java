@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The list (T3), through the window that Example.main joins. */
+/** The list, through the window that Example.main joins. */
 public class FindListTest {
 	@Before
 	public void start() throws Exception {

@@ -30,7 +30,7 @@ import javax.swing.text.Highlighter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The hex viewer's jobs H1 to H8, through the frame that HexViewer.main builds. */
+/** The hex viewer, through the frame that HexViewer.main builds. */
 public class HexViewerTest {
 	@Before
 	public void start() throws Exception {

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Message boxes, the history field and window placement (T5). */
+/** Message boxes, the history field and window placement. */
 public class MessagesTest {
 	@Test
 	public void longMessageIsWrappedAtSeventyCharacters() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import util.Strings;
 
-/** Text files (T8) and the string rules they rest on. */
+/** Text files and the string rules they rest on. */
 public class IOTest {
 	@Test
 	public void savedWithCarriageReturnsAndLoadedWithout() throws Exception {
