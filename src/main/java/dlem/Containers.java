@@ -104,23 +104,23 @@ class Containers
     }
 
     static void addMouseListenerAll( Container cont,
-      MouseListener kl )
+      MouseListener ml )
     {
         Component[] comp = getAllComponents( cont );
         for( int i = 1; i < comp.length; i++ )
         {
-            comp[ i ].removeMouseListener( kl );
-            comp[ i ].addMouseListener( kl );
+            comp[ i ].removeMouseListener( ml );
+            comp[ i ].addMouseListener( ml );
         }
     }
 
     static void removeMouseListenerAll( Container cont,
-      MouseListener kl )
+      MouseListener ml )
     {
         Component[] comp = getAllComponents( cont );
         for( int i = 1; i < comp.length; i++ )
         {
-            comp[ i ].removeMouseListener( kl );
+            comp[ i ].removeMouseListener( ml );
         }
     }
 }

@@ -497,7 +497,7 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
 
         int s=offset-(localOffset%hexLength);
 
-        int h=s%lineLength-offsetLength;
+        int column=s%lineLength-offsetLength;
 
         mark(s,s+hexLength-1,Color.green);
 
@@ -514,13 +514,13 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
             String hex=toHex(val);
             String bit=toBit(val);
 
-            markedOffset=(currentLine-1)*format+row*format+h/hexLength;
+            markedOffset=(currentLine-1)*format+row*format+column/hexLength;
 
             messageListener.setMessage("Offset: "+markedOffset+", Hex value: "+hex+", Decimal value: "+numVal+", Bit pattern: "+bit);
           }
         }
 
-        s=(s-h)+format*hexLength+3+(h/hexLength);
+        s=(s-column)+format*hexLength+3+(column/hexLength);
         mark(s,s+1,Color.yellow);
       }
       else if(localOffset>=format*hexLength+3&&
@@ -545,9 +545,9 @@ public class HexArea extends FindJTextPane implements FileLoadable,MessageProduc
             String hex=toHex(val);
             String bit=toBit(val);
 
-            int line=s%lineLength-offsetLength;
+            int column=s%lineLength-offsetLength;
 
-            markedOffset=(currentLine-1)*format+row*format+line/hexLength;
+            markedOffset=(currentLine-1)*format+row*format+column/hexLength;
 
             messageListener.setMessage("Offset: "+markedOffset+", Hex value: "+hex+", Decimal value: "+numVal+", Bit pattern: "+bit);
           }
